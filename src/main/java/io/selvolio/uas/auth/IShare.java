@@ -1,0 +1,6 @@
+package io.selvolio.uas.auth;
+
+public interface IShare {
+	String getSecret();
+	String getSecondSecret();
+}

@@ -1,0 +1,7 @@
+package io.selvolio.uas.extensions;
+
+public interface IProperties {
+
+	boolean encode(String k);
+	
+}

@@ -1,0 +1,7 @@
+package io.selvolio.uas.extensions;
+
+public interface ISSOACL {
+	
+	public boolean block(String host);
+	
+}

@@ -1,0 +1,11 @@
+package io.selvolio.uas.manager.api;
+
+import java.util.List;
+
+public interface AppManager {
+	App add(App org);
+	boolean update(App org);
+	List<App> findAll(String keyword,Page page);
+	App findById(String id);
+	boolean deleteById(String id);
+}

@@ -1,0 +1,8 @@
+package io.selvolio.uas.server.api;
+
+import java.util.List;
+
+public interface AccessMagnger {
+    List<Access> getAccess(String roleId);
+    List<Role> getRole(String userId,String app);
+}

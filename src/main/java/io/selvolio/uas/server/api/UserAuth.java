@@ -1,0 +1,7 @@
+package io.selvolio.uas.server.api;
+
+public interface UserAuth {
+    User auth(String account,String password);
+    User auth(String account,String password,String app);
+    boolean authCode(String tel,String code);
+}
