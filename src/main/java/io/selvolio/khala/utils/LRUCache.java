@@ -1,0 +1,102 @@
+package io.selvolio.khala.utils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A bounded, thread-safe cache: the least recently used entry goes first when it is full, and
+ * an entry put with a timeout (ms) expires after it. Null keys and values are allowed.
+ */
+public class LRUCache<K, V> implements Cache<K, V> {
+
+	private static class Entry<V> {
+		final V value;
+		final long expireAt;
+
+		Entry(V value, long expireAt) {
+			this.value = value;
+			this.expireAt = expireAt;
+		}
+
+		boolean expired() {
+			return expireAt > 0 && System.currentTimeMillis() >= expireAt;
+		}
+	}
+
+	private final Map<K, Entry<V>> map;
+
+	public LRUCache() {
+		this(10000);
+	}
+
+	public LRUCache(final int capacity) {
+		map = new LinkedHashMap<K, Entry<V>>(16, 0.75f, true) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected boolean removeEldestEntry(Map.Entry<K, Entry<V>> eldest) {
+				return size() > capacity;
+			}
+		};
+	}
+
+	@Override
+	public synchronized int size() {
+		purge();
+		return map.size();
+	}
+
+	@Override
+	public synchronized void put(K key, V value) {
+		map.put(key, new Entry<V>(value, 0));
+	}
+
+	@Override
+	public synchronized void put(K key, V value, long timeout) {
+		map.put(key, new Entry<V>(value, System.currentTimeMillis() + timeout));
+	}
+
+	@Override
+	public synchronized V get(K key) {
+		Entry<V> e = map.get(key);
+		if (e != null && e.expired()) {
+			map.remove(key);
+			return null;
+		}
+		return e == null ? null : e.value;
+	}
+
+	@Override
+	public synchronized V remove(K key) {
+		Entry<V> e = map.remove(key);
+		return e == null || e.expired() ? null : e.value;
+	}
+
+	@Override
+	public synchronized boolean containsKey(Object key) {
+		Entry<V> e = map.get(key);
+		return e != null && !e.expired();
+	}
+
+	/** the live values, copied */
+	public synchronized Collection<V> values() {
+		purge();
+		List<V> values = new ArrayList<>();
+		for (Entry<V> e : map.values()) {
+			values.add(e.value);
+		}
+		return values;
+	}
+
+	private void purge() {
+		for (Iterator<Entry<V>> it = map.values().iterator(); it.hasNext();) {
+			if (it.next().expired()) {
+				it.remove();
+			}
+		}
+	}
+}
