@@ -22,3 +22,17 @@ create table if not exists uas_account_acl (id varchar(120), last_modify DATETIM
 
 -- AppManagerImp
 create table if not exists uas_app (id varchar(36), name varchar(50), PRIMARY KEY (id));
+
+-- TenentApp, through Alias (TenentAppServiceImp)
+create table if not exists uas_tenent_app (id Integer auto_increment, name varchar(50), app_key varchar(64), secret varchar(128),
+	developer_id varchar(36), contact varchar(30), phone varchar(15), mail varchar(50), domain varchar(50), tenant varchar(50),
+	expires DATETIME, PRIMARY KEY (id));
+
+-- StaticCertManager (server core)
+create table if not exists uas_static_cert (id varchar(36), cert varchar(250), refreshCert varchar(250), userId varchar(36),
+	userAccout varchar(30), userDomain varchar(50), expires Integer, status Integer, lastRefresh DATETIME, createTime DATETIME,
+	PRIMARY KEY (id));
+
+-- JDBCAuthSourceManager (server core): a domain's own user database
+create table if not exists uas_auth_source (id varchar(36), domain varchar(50), conn_driver varchar(120), conn_url varchar(250),
+	conn_account varchar(50), conn_password varchar(100), PRIMARY KEY (id));

@@ -6,6 +6,7 @@ import io.selvolio.tools.SimpleJson;
 import io.selvolio.tools.Tokens;
 import io.selvolio.tools.pbkdf2.Hash;
 import io.selvolio.tools.pbkdf2.Sha256;
+import io.selvolio.uas.extensions.option.LoginAttack;
 import io.selvolio.uas.server.impl.TOKEN64;
 
 import java.nio.charset.Charset;
@@ -44,6 +45,7 @@ public class UAC {
 		sj.fromString(versionString);
 		Map v= (Map) sj.getRoot();
 		capHash= (String) v.get("hash");
+		random= (String) v.get("random");
 	}
 	
 	public UAC(String server){
@@ -53,6 +55,7 @@ public class UAC {
 	
 	private String server;
 	String capHash="";
+	String random="";
 	private String id;
 	private String name;
 	private String roles;
@@ -72,7 +75,10 @@ public class UAC {
 		account=TOKEN64.encode(account.getBytes());
 		password= TOKEN64.encode(password.getBytes());
 		String data = Tokens.serialization(account,Tokens.randomString(3),password,Tokens.randomString(4),code,".");
-		String loginString = new HTTP().url(server+"?e=user&uas_login="+data).get().asString(charset);
+		String guid = Tokens.randomString(16);
+		String time = String.valueOf((System.currentTimeMillis()+60000)/100);
+		String vcc = Tokens.serialization(time,LoginAttack.sgin(data,time,random,guid));
+		String loginString = new HTTP().url(server+"?e=user&uas_login="+data+"&guid="+guid+"&vcc="+vcc).get().asString(charset);
 		SimpleJson sj =new SimpleJson();
 		sj.fromString(loginString);		
 		Map user= (Map) sj.getRoot();

@@ -13,11 +13,11 @@ import java.util.Map;
  */
 public class LRUCache<K, V> implements Cache<K, V> {
 
-	private static class Entry<V> {
+	private static class Item<V> {
 		final V value;
 		final long expireAt;
 
-		Entry(V value, long expireAt) {
+		Item(V value, long expireAt) {
 			this.value = value;
 			this.expireAt = expireAt;
 		}
@@ -27,18 +27,18 @@ public class LRUCache<K, V> implements Cache<K, V> {
 		}
 	}
 
-	private final Map<K, Entry<V>> map;
+	private final Map<K, Item<V>> map;
 
 	public LRUCache() {
 		this(10000);
 	}
 
 	public LRUCache(final int capacity) {
-		map = new LinkedHashMap<K, Entry<V>>(16, 0.75f, true) {
+		map = new LinkedHashMap<K, Item<V>>(16, 0.75f, true) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
-			protected boolean removeEldestEntry(Map.Entry<K, Entry<V>> eldest) {
+			protected boolean removeEldestEntry(Map.Entry<K, Item<V>> eldest) {
 				return size() > capacity;
 			}
 		};
@@ -52,17 +52,17 @@ public class LRUCache<K, V> implements Cache<K, V> {
 
 	@Override
 	public synchronized void put(K key, V value) {
-		map.put(key, new Entry<V>(value, 0));
+		map.put(key, new Item<V>(value, 0));
 	}
 
 	@Override
 	public synchronized void put(K key, V value, long timeout) {
-		map.put(key, new Entry<V>(value, System.currentTimeMillis() + timeout));
+		map.put(key, new Item<V>(value, System.currentTimeMillis() + timeout));
 	}
 
 	@Override
 	public synchronized V get(K key) {
-		Entry<V> e = map.get(key);
+		Item<V> e = map.get(key);
 		if (e != null && e.expired()) {
 			map.remove(key);
 			return null;
@@ -72,13 +72,13 @@ public class LRUCache<K, V> implements Cache<K, V> {
 
 	@Override
 	public synchronized V remove(K key) {
-		Entry<V> e = map.remove(key);
+		Item<V> e = map.remove(key);
 		return e == null || e.expired() ? null : e.value;
 	}
 
 	@Override
 	public synchronized boolean containsKey(Object key) {
-		Entry<V> e = map.get(key);
+		Item<V> e = map.get(key);
 		return e != null && !e.expired();
 	}
 
@@ -86,14 +86,14 @@ public class LRUCache<K, V> implements Cache<K, V> {
 	public synchronized Collection<V> values() {
 		purge();
 		List<V> values = new ArrayList<>();
-		for (Entry<V> e : map.values()) {
+		for (Item<V> e : map.values()) {
 			values.add(e.value);
 		}
 		return values;
 	}
 
 	private void purge() {
-		for (Iterator<Entry<V>> it = map.values().iterator(); it.hasNext();) {
+		for (Iterator<Item<V>> it = map.values().iterator(); it.hasNext();) {
 			if (it.next().expired()) {
 				it.remove();
 			}

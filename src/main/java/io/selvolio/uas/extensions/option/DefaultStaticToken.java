@@ -109,6 +109,7 @@ public class DefaultStaticToken implements IStaticToken {
 		String ky =  Glue.getStaticKey().getKey();
 		cert.setExpires((int)(e.getTime()/1000L));
 		String tk = tkh(user.getId(), user.getDomain(), String.valueOf(cert.getExpires()), ky);
+		cert.setUserId(user.getId());
 		cert.setUserAccout(user.getAccount());
 		cert.setLastRefresh(new Date());
 		cert.setCreateTime(new Date());
