@@ -15,7 +15,7 @@ public interface IQuery {
 
     List list();
 
-    Object findOne();
+    <T> T findOne();
 
     int asInt();
 

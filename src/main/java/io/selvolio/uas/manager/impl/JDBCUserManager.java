@@ -67,7 +67,7 @@ public class JDBCUserManager implements UserManager{
  			}else {
  				sql.append(" and ");
  			}
-			sql.append(" posistion =?");
+			sql.append(" position =?");
 			plist.add(posistion);
 		}
 		IQuery q =  db.getQuery().query(sql.toString())
@@ -118,7 +118,7 @@ public class JDBCUserManager implements UserManager{
 		if(user.getOrgId()!=null) {			
 			Org g = getDept(user.getOrgId());
 			if(g!=null) {
-				user.setOrg(g.getId());
+				user.setDeptId(g.getId());
 			}
 		}
 		String id = (String)db.getExecuter()
