@@ -78,7 +78,7 @@ public class ManagerRestTest {
 		Map moved = (Map) data("findOrgById?id=" + rdId, null);
 		assertEquals("12", moved.get("pid"));
 		String mask = (String) moved.get("mask");
-		assertTrue(mask, mask.startsWith("root:marketting"));
+		assertEquals("root:marketting:rd", mask);
 		assertEquals(mask + ":rd1", ((Map) data("findOrgById?id=" + rd1Id, null)).get("mask"));
 
 		data("updateOrg", map("id", rdId, "name", "Lab", "code", "rd", "pid", "12", "mask", mask));

@@ -41,7 +41,7 @@ public class JDBCOrgManager implements OrgManager {
 			sub.setPid(pid);
 			List<Org> alist = this.subOrg(sub.getMask());
 			String oldmask = sub.getMask();
-			String newmask=parent.getMask()+sub.getCode();
+			String newmask=parent.getMask()+":"+sub.getCode();
 			sub.setMask(newmask);
 			if(alist!=null&&oldmask!=null) {
 				for (Org a : alist) {
