@@ -74,7 +74,7 @@ public class ManagerRestTest {
 		List<Map> parents = (List<Map>) data("listParents?id=" + rd1Id, null);
 		assertEquals(rdId, parents.get(1).get("id"));
 
-		data("appendToOrg?id=" + rdId + "&pid=12", null);
+		assertEquals("true", data("appendToOrg?id=" + rdId + "&pid=12", null));
 		Map moved = (Map) data("findOrgById?id=" + rdId, null);
 		assertEquals("12", moved.get("pid"));
 		String mask = (String) moved.get("mask");
@@ -85,6 +85,12 @@ public class ManagerRestTest {
 		assertEquals("Lab", ((Map) data("findOrgById?id=" + rdId, null)).get("name"));
 		assertEquals("true", data("delOrg?id=" + rdId, null));
 		assertNull(data("findOrgById?id=" + rdId, null));
+
+		data("addOrg", map("name", "HQ", "code", "hq"));
+		Map top = call("listOrg?page=1&pageSize=1", null);
+		assertEquals(1, ((List) top.get("data")).size());
+		assertEquals("2", ((Map) top.get("page")).get("rows"));
+		assertEquals("2", ((Map) top.get("page")).get("totalPage"));
 	}
 
 	@Test
@@ -99,7 +105,7 @@ public class ManagerRestTest {
 		assertEquals(5, ((List) data("findAccessByMask?app=default&mask=0", null)).size());
 		assertEquals(2, ((List) data("findAccessByRoleId?id=1", null)).size());
 
-		data("appendToAccess?id=" + id + "&pid=1", null);
+		assertEquals("true", data("appendToAccess?id=" + id + "&pid=1", null));
 		Map moved = (Map) data("findAccessById?id=" + id, null);
 		assertEquals("1", moved.get("pid"));
 		assertEquals("0104", moved.get("pathMask"));

@@ -97,6 +97,7 @@ public class JDBCAccessManager implements AccessManager{
 			.igore("tmp").id("id")
 			.update();
 			tx.commit();
+			return true;
 		} catch (Exception e) {
 			try {
 				tx.rollback();

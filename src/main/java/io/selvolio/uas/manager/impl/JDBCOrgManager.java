@@ -1,6 +1,7 @@
 package io.selvolio.uas.manager.impl;
 
 import io.selvolio.khala.utils.LRUCache;
+import io.selvolio.uas.jdbc.api.IQuery;
 import io.selvolio.uas.jdbc.api.ITransaction;
 import io.selvolio.uas.manager.api.Org;
 import io.selvolio.uas.manager.api.OrgManager;
@@ -66,6 +67,7 @@ public class JDBCOrgManager implements OrgManager {
 			.id("id")
 			.update();
 			tx.commit();
+			return true;
 		} catch (Exception e) {
 			try {
 				tx.rollback();
@@ -152,15 +154,20 @@ public class JDBCOrgManager implements OrgManager {
 
 	@Override
 	public List<Org> list(String name, String mask,Page page) {
+		IQuery q;
 		if(name==null&&mask==null) {
-			return db.getQuery().query("select * from uas_org where pid is null or pid ='' ").clazz(Org.class).page(page.getPage(), page.getPageSize()).list();
+			q=db.getQuery().query("select * from uas_org where pid is null or pid ='' ").clazz(Org.class).page(page.getPage(), page.getPageSize());
 		}else if(name!=null&&mask!=null) {
-			return db.getQuery().query("select * from uas_org where name like ? and mask like ?").clazz(Org.class).param(name+"%",mask+"%").page(page.getPage(), page.getPageSize()).list();
+			q=db.getQuery().query("select * from uas_org where name like ? and mask like ?").clazz(Org.class).param(name+"%",mask+"%").page(page.getPage(), page.getPageSize());
 		}else if(name!=null){
-			return db.getQuery().query("select * from uas_org where name like ? ").clazz(Org.class).param(name+"%").page(page.getPage(), page.getPageSize()).list();
+			q=db.getQuery().query("select * from uas_org where name like ? ").clazz(Org.class).param(name+"%").page(page.getPage(), page.getPageSize());
 		}else {
-			return db.getQuery().query("select * from uas_org where mask like ? ").clazz(Org.class).param(mask+"%").page(page.getPage(), page.getPageSize()).list();
+			q=db.getQuery().query("select * from uas_org where mask like ? ").clazz(Org.class).param(mask+"%").page(page.getPage(), page.getPageSize());
 		}
+		List<Org> olist=q.list();
+		page.setRows(q.rows());
+		page.setTotalPage(q.pages());
+		return olist;
 	}
 	@Override
 	public List<Org> listAll() {
