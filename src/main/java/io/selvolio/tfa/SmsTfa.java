@@ -66,11 +66,13 @@ public class SmsTfa implements ITFAAbility {
 		if(domain == null)domain="";
 		String id = u.getId();
 		String random = Tokens.randomString(4);
-		String time= String.valueOf((System.currentTimeMillis()/1000)+15);
+		// the token is valid for 15 minutes
+		String time= String.valueOf((System.currentTimeMillis()/1000)+15*60);
 		h.write(id.getBytes());
 		h.write(domain.getBytes());
 		h.write(random.getBytes());
 		h.write(time.getBytes());
+		h.write(Glue.getShare().getSecret().getBytes());
 		String code = Bytes.toHexString(h.sum(null));
 		return Tokens.serialization("2FA",id,domain,random,time,code);
 	}
@@ -87,8 +89,12 @@ public class SmsTfa implements ITFAAbility {
 		h.write(domain.getBytes());
 		h.write(random.getBytes());
 		h.write(time.getBytes());
-		String code2 = Bytes.toHexString(h.sum(null));
-		if(!code2.equals(code))return null;
+		Hash h2 = h.getHash();
+		h2.write((id+domain+random+time).getBytes());
+		String code2 = Bytes.toHexString(h.sum(Glue.getShare().getSecret().getBytes()));
+		String second = Glue.getShare().getSecondSecret();
+		if(!code2.equals(code) && (second==null || !Bytes.toHexString(h2.sum(second.getBytes())).equals(code)))return null;
+		if(Long.parseLong(time) < System.currentTimeMillis()/1000)return null;
 		return GlobalConf.getUserProvider(domain).findByID(id, domain);
 		
 	}

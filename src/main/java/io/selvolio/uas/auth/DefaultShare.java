@@ -4,11 +4,11 @@ import java.util.UUID;
 
 public class DefaultShare  implements IShare{
 	
-	private String secret;
+	private volatile String secret;
 	
-	private String secondSecret; 
+	private volatile String secondSecret; 
 	
-	long lastTokenTime = 0;
+	volatile long lastTokenTime = 0;
 	
 	//默认一天更换密钥
 	static long duration = 1000*60*60*24;

@@ -1,6 +1,7 @@
 package io.selvolio.uas.conf;
 
 import io.selvolio.khala.utils.LRUCache;
+import io.selvolio.tools.Tokens;
 import io.selvolio.tools.pbkdf2.HMAC;
 import io.selvolio.tools.pbkdf2.Sha256;
 import io.selvolio.uas.acu.api.AccessControlUnit;
@@ -145,7 +146,8 @@ public class GlobalConf {
 
 	public static void init() {
 		if(tokenKey==null) {
-			tokenKey="YOUR_TOKEN_KEY";
+			// no key set: a random key per start
+			tokenKey=Tokens.randomString(32);
 		}
 		serviceTicketAuth=clientTicketAuth=new DefaultAuth(tokenKey,0);
 		BaseUserAuth bua=new BaseUserAuth();

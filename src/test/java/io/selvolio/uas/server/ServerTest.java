@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import io.github.dorbelia.UAC;
 import io.selvolio.tools.B64;
+import io.selvolio.tools.Bytes;
 import io.selvolio.tools.HTTP;
 import io.selvolio.tools.Time;
 import io.selvolio.tools.Tokens;
 import io.selvolio.tools.pbkdf2.MD5;
+import io.selvolio.tools.pbkdf2.Sha256;
 import io.selvolio.uas.auth.OauthClient;
 import io.selvolio.uas.auth.vo.OathLogin;
 import io.selvolio.uas.auth.vo.TenentApp;
@@ -82,6 +84,10 @@ public class ServerTest extends ServerBase {
 			assertTrue(new UAC(server).login("admin", "123456"));
 			Map<String, Object> m = login("user", "uas_login", data("admin", "123456", Tokens.serialization("a", "b", "c"), null), "g2");
 			assertEquals("验证码不正确", m.get("msg"));
+			String hash = new Version().getHash();
+			String code = Tokens.serialization("u1", "x", Bytes.toHexString(new Sha256().sum(("u1" + hash).getBytes())));
+			assertEquals("admin", login("user", "uas_login", data("admin", "123456", code, null), "g6").get("account"));
+			assertEquals("验证码不正确", login("user", "uas_login", data("admin", "123456", code, null), "g7").get("msg"));
 		} finally {
 			GlobalConf.setCaptchaON(false);
 		}
@@ -174,7 +180,9 @@ public class ServerTest extends ServerBase {
 		assertTrue(c.startsWith("UAS.C1"));
 		assertEquals("0", json("e=user&uas_st=" + c).get("id"));
 		String refresh = base + "/uas/cert?e=refresh&cert=" + c + "&refreshCert=";
+		assertEquals("-1", parse(new HTTP().url(refresh + c).get().asString()).get("code"));
 		assertEquals("0", parse(new HTTP().url(refresh + cert.get("refreshCert")).get().asString()).get("code"));
+		assertNull(json("e=user&uas_st=" + c).get("id"));
 		assertEquals("-1", parse(new HTTP().url(refresh + "bad").get().asString()).get("code"));
 	}
 

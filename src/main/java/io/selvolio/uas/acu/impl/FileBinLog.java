@@ -49,27 +49,27 @@ public class FileBinLog implements BinLog {
 	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	@Override
-	public void reentry(String ip, String devId, String token, String user) {
+	public synchronized void reentry(String ip, String devId, String token, String user) {
 		write(failed,"RE",ip,devId,user,token,sdf.format(new Date()));
 	}
 
 	@Override
-	public void tokenFail(String ip, String devId, String token, String user,int type) {
+	public synchronized void tokenFail(String ip, String devId, String token, String user,int type) {
 		write(failed,"TF",ip,devId,user,token,sdf.format(new Date()),String.valueOf(type));
 	}
 
 	@Override
-	public void loginFail(String ip, String devId, String token, String user) {
+	public synchronized void loginFail(String ip, String devId, String token, String user) {
 		write(failed,"LF",ip,devId,user,token,sdf.format(new Date()));
 	}
 
 	@Override
-	public void logoned(String ip, String devId, String token, String user,int type) {
+	public synchronized void logoned(String ip, String devId, String token, String user,int type) {
 		write(logon,"LO",ip,devId,user,token,sdf.format(new Date()),String.valueOf(type));
 	}
 
 	@Override
-	public void block(String ip, String devId, String token, String user,int type) {
+	public synchronized void block(String ip, String devId, String token, String user,int type) {
 		write(blocked,"BL",ip,devId,user,token,sdf.format(new Date()),String.valueOf(type));
 	}
 	

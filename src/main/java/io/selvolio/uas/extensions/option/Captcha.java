@@ -1,5 +1,6 @@
 package io.selvolio.uas.extensions.option;
 
+import io.selvolio.khala.utils.LRUCache;
 import io.selvolio.tools.Bytes;
 import io.selvolio.tools.Tokens;
 import io.selvolio.tools.pbkdf2.Sha256;
@@ -12,6 +13,8 @@ public class Captcha implements ICaptcha{
 
 	private String hash;
 	Version version = new Version();
+	// a code is taken once
+	LRUCache<String, String> used = new LRUCache<>(50000);
 	
 	@Override
 	public String version() {
@@ -31,7 +34,11 @@ public class Captcha implements ICaptcha{
 		String u = rest[0];
 		String s = rest[2];
 		String h = Bytes.toHexString(sha256.sum((u+version.getHash()).getBytes()));
-		return s.equals(h);
+		if(!s.equals(h) || used.get(code)!=null) {
+			return false;
+		}
+		used.put(code, code);
+		return true;
 	}
 
 }

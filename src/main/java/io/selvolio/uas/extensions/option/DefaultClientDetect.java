@@ -23,7 +23,8 @@ public class DefaultClientDetect implements IClientDetect {
 		 StringBuilder sb = new StringBuilder();
 		 String userAgent = req.getHeader("User-Agent");
 	     String acceptLanguage = req.getHeader("Accept-Language");
-	     sb.append(userAgent).append(acceptLanguage);
+	     if(userAgent!=null)sb.append(userAgent);
+	     if(acceptLanguage!=null)sb.append(acceptLanguage);
 	     if(sb.length()<1) {
 	    	 return "";
 	     }

@@ -28,7 +28,7 @@ public class DefaultCodeAttack implements CodeAttack{
 	}
 
 	@Override
-	public void doTry(String code, String password, String ip,boolean pass) {
+	public synchronized void doTry(String code, String password, String ip,boolean pass) {
 		if(!pass) {
 			FailLogin f = failList.get(code);
 			if(f==null) {

@@ -84,12 +84,13 @@ public class DefaultStaticToken implements IStaticToken {
 		Date e = cal.getTime();
 		String ky =  Glue.getStaticKey().getKey();
 		cert.setExpires((int)(e.getTime()/1000L));
-		String tk = tkh(u.getId(), u.getDomain(), String.valueOf(cert.getExpires()), ky);
+		String tk = tkh(u.getId(), u.getDomain(), String.valueOf(cert.getExpires()), ky+UUID.randomUUID());
 		//update
 		cert.setLastRefresh(new Date());
 		cert.setStatus(0);
 		cert.setCert(tk);
 		manager.update(cert);
+		cache.remove(token);
 		return cert;
 	}
 
@@ -108,7 +109,7 @@ public class DefaultStaticToken implements IStaticToken {
 		StaticCert cert = new StaticCert();
 		String ky =  Glue.getStaticKey().getKey();
 		cert.setExpires((int)(e.getTime()/1000L));
-		String tk = tkh(user.getId(), user.getDomain(), String.valueOf(cert.getExpires()), ky);
+		String tk = tkh(user.getId(), user.getDomain(), String.valueOf(cert.getExpires()), ky+u);
 		cert.setUserId(user.getId());
 		cert.setUserAccout(user.getAccount());
 		cert.setLastRefresh(new Date());
@@ -116,7 +117,7 @@ public class DefaultStaticToken implements IStaticToken {
 		cert.setStatus(0);
 		cert.setUserDomain(user.getDomain());
 		cert.setCert(tk);
-		cert.setRefreshCert(tk);
+		cert.setRefreshCert(hash(u, tk, ky));
 		manager.add(cert);
 		return cert;
 	}

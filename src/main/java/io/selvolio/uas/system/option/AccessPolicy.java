@@ -92,10 +92,10 @@ public class AccessPolicy implements IAccessPolicy{
             if(modifed || !acl.isCached()){
                 manager.update(acl);
             }
-            addition.put("expries", acl.getLocked());
-            addition.put("expriesAt", acl.getExpriesAt());
-            addition.put("acl", aclfrom);
        }
+       addition.put("expries", acl.getLocked());
+       addition.put("expriesAt", acl.getExpriesAt());
+       addition.put("acl", aclfrom);
         return user;
     }
     

@@ -28,7 +28,7 @@ public class Vcckey implements IVccKey{
     }
     public static byte[] zeroPadding(byte[] padding , int len){
         byte[] b ;
-        if ((padding.length % len) > 0) {
+        if ((padding.length % len) > 0 || padding.length == 0) {
             b = new byte[(padding.length / len + 1) * len];
             System.arraycopy(padding, 0, b, 0, padding.length);
         } else {
