@@ -81,6 +81,15 @@ public class JdbcTest {
 		assertNull(igored.getPasswdChangedOn());
 		assertEquals("t3", igored.getTitle());
 		assertNull(query.query("select * from " + T + " where id=?").param("9").findOne());
+		assertEquals(3000000L, ((SqlDated) query.query("select * from " + T + " where id=?").clazz(SqlDated.class).param("3").findOne()).on.getTime());
+	}
+
+	public static class SqlDated {
+		java.sql.Date on;
+
+		public void setPasswdChangedOn(java.sql.Date on) {
+			this.on = on;
+		}
 	}
 
 	@Test

@@ -74,7 +74,10 @@ public class ManagerRestTest {
 		List<Map> parents = (List<Map>) data("listParents?id=" + rd1Id, null);
 		assertEquals(rdId, parents.get(1).get("id"));
 
+		String rd2Id = (String) ((Map) data("addOrg", map("name", "R&D 2", "code", "rd2", "pid", root))).get("id");
+		assertEquals("false", data("appendToOrg?id=" + rdId + "&pid=" + rd1Id, null));
 		assertEquals("true", data("appendToOrg?id=" + rdId + "&pid=12", null));
+		assertEquals("root:rd2", ((Map) data("findOrgById?id=" + rd2Id, null)).get("mask"));
 		Map moved = (Map) data("findOrgById?id=" + rdId, null);
 		assertEquals("12", moved.get("pid"));
 		String mask = (String) moved.get("mask");
@@ -85,6 +88,10 @@ public class ManagerRestTest {
 		assertEquals("Lab", ((Map) data("findOrgById?id=" + rdId, null)).get("name"));
 		assertEquals("true", data("delOrg?id=" + rdId, null));
 		assertNull(data("findOrgById?id=" + rdId, null));
+		String rd3Id = (String) ((Map) data("addOrg", map("name", "R&D 3", "code", "rd3", "pid", rd2Id))).get("id");
+		String rd4Id = (String) ((Map) data("addOrg", map("name", "R&D 4", "code", "rd4", "pid", rd3Id))).get("id");
+		data("updateOrg", map("id", rd2Id, "name", "R&D 2", "code", "rd2", "pid", rd3Id, "mask", "root:rd2"));
+		assertEquals(2, ((List) data("listParents?id=" + rd4Id, null)).size());
 
 		data("addOrg", map("name", "HQ", "code", "hq"));
 		Map top = call("listOrg?page=1&pageSize=1", null);
@@ -105,10 +112,12 @@ public class ManagerRestTest {
 		assertEquals(5, ((List) data("findAccessByMask?app=default&mask=0", null)).size());
 		assertEquals(2, ((List) data("findAccessByRoleId?id=1", null)).size());
 
+		String sibling = (String) ((Map) data("addAccess", map("name", "audit", "app", "default", "code", "041", "pathMask", "041"))).get("id");
 		assertEquals("true", data("appendToAccess?id=" + id + "&pid=1", null));
 		Map moved = (Map) data("findAccessById?id=" + id, null);
 		assertEquals("1", moved.get("pid"));
 		assertEquals("0104", moved.get("pathMask"));
+		assertEquals("041", ((Map) data("findAccessById?id=" + sibling, null)).get("pathMask"));
 		assertEquals("true", data("delAccess?id=1", null));
 		assertNull(data("findAccessById?id=" + id, null));
 	}

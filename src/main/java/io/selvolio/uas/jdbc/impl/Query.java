@@ -218,7 +218,9 @@ public class Query implements IQuery {
 			return v.toString();
 		}
 		if (Date.class.isAssignableFrom(t) && v instanceof Date) {
-			return new Date(((Date) v).getTime());
+			long time = ((Date) v).getTime();
+			return t == Timestamp.class ? new Timestamp(time) : t == java.sql.Date.class ? new java.sql.Date(time)
+					: t == java.sql.Time.class ? new java.sql.Time(time) : new Date(time);
 		}
 		if (t == boolean.class || t == Boolean.class) {
 			if (v instanceof Number) {

@@ -43,8 +43,8 @@ public class TreeItem<T> {
 	public List<T> getParents() {
 		List<T> plist = new LinkedList<>();
 		TreeItem<T> pt = this;
-		// stops when the chain leads back to this item
-		while ((pt = pt.parent) != null && (item == null || !item.equals(pt.get())))
+		// stops when the chain leads back to this item or to a parent already listed
+		while ((pt = pt.parent) != null && (item == null || !item.equals(pt.get())) && !plist.contains(pt.get()))
 			plist.add(pt.get());
 		Collections.reverse(plist);
 		return plist;

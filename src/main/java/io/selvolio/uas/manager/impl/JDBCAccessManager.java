@@ -5,7 +5,10 @@ import io.selvolio.uas.manager.api.AccessManager;
 import io.selvolio.uas.server.api.Access;
 
 import java.sql.SQLException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class JDBCAccessManager implements AccessManager{
 	DBBase db=new DBBase();
@@ -71,11 +74,18 @@ public class JDBCAccessManager implements AccessManager{
 			tx = db.getExecuter().begingTransaction();
 			sub.setPid(pid);
 			List<Access> alist = this.findByMask(sub.getApp(), sub.getPathMask());
+			// masks have no separator, so a sibling's mask may start with this one: keep the entry and its descendants by pid
+			Set<String> ids = new HashSet<String>(Collections.singleton(sub.getId()));
+			for (int n = 0; alist != null && n != ids.size();) {
+				n = ids.size();
+				for (Access a : alist) if (ids.contains(a.getPid())) ids.add(a.getId());
+			}
 			String oldmask = sub.getPathMask();
 			String newmask=parent.getPathMask()+sub.getCode();
 			sub.setPathMask(newmask);;
 			if(alist!=null&&oldmask!=null) {
 				for (Access a : alist) {
+					if(!ids.contains(a.getId())) continue;
 					try {
 						String mask=a.getPathMask();
 						mask=newmask+mask.substring(oldmask.length());
@@ -99,8 +109,9 @@ public class JDBCAccessManager implements AccessManager{
 			tx.commit();
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
 			try {
-				tx.rollback();
+				if(tx!=null) tx.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}

@@ -20,7 +20,7 @@ public class JDBCOrgManager implements OrgManager {
 
 	@Override
 	public List<Org> subOrg(String mask) {
-		return db.getQuery().query("select * from uas_org where mask like ?").clazz(Org.class).param(mask+"%").list();
+		return db.getQuery().query("select * from uas_org where mask=? or mask like ?").clazz(Org.class).param(mask,mask+":%").list();
 
 	}
 
@@ -33,7 +33,8 @@ public class JDBCOrgManager implements OrgManager {
 	public boolean appendTo(String id, String pid) {
 		Org sub = this.findById(id);
 		Org parent = this.findById(pid);
-		if(sub==null||parent==null) {
+		// an org cannot move under itself or its own descendant
+		if(sub==null||parent==null||(parent.getMask()+":").startsWith(sub.getMask()+":")) {
 			return false ;
 		}
 		ITransaction tx=null;
@@ -69,8 +70,9 @@ public class JDBCOrgManager implements OrgManager {
 			tx.commit();
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
 			try {
-				tx.rollback();
+				if(tx!=null) tx.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}

@@ -89,7 +89,7 @@ public class JDBCUserManager implements UserManager{
 		}
 		if(user.getOrgId()!=null) {
 			String oid = user.getOrgId();
-			if("".equals(oid) || "null".equals(oid) || "undefind".equals(oid)) {
+			if("".equals(oid) || "null".equals(oid) || "undefined".equals(oid)) {
 				user.setOrgId(null);
 			}
 			Org g = getDept(user.getOrgId());

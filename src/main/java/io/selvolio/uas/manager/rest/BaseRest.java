@@ -6,6 +6,7 @@ import io.selvolio.tools.SimpleJson;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 public class BaseRest {
 
 	String path ="/uas/manager";
-	boolean inited = false;
+	volatile boolean inited = false;
 	String prefix = null;
 	int prefixLength = 0;
 		
@@ -75,7 +76,7 @@ public class BaseRest {
 			sj.fromString(str);
 			return sj.getRoot();
 		}catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException("bad request body: "+e.getMessage(), e);
 		}		
 	}
 	
@@ -111,8 +112,7 @@ public class BaseRest {
 			}
 			return new String(bos.toByteArray(),"utf-8");
 		}catch(IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		return null;
 	}
 }

@@ -265,7 +265,7 @@ public class ManagerRest extends BaseManagerRest {
         try {
             org = Beans.getBean(keyToUpper(m), User.class);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         getUserManager().add(org);
 
