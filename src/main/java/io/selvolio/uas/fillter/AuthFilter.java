@@ -25,6 +25,7 @@ import io.selvolio.uas.system.Current;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -157,7 +158,8 @@ public class AuthFilter implements Filter {
 			}
 		}else if("changePwd".equals(e)) {
 			try {
-				this.changePwd(shr, hresp,deviceId);
+				if(!this.changePwd(shr, hresp,deviceId))
+					throw new RuntimeException("修改密码失败");
 				hresp.getWriter().write(fixJsonp("{\"code\":0,msg:\"succesed\"}", shr, hresp));
 			}catch(Exception pe) {
 				hresp.getWriter().write(fixJsonp("{\"code\":-1,msg:\""+pe.getMessage()+"\"}", shr, hresp));
@@ -168,7 +170,8 @@ public class AuthFilter implements Filter {
 			User user = this.getSessionUser(shr);
 			if(user==null && tc!=null) {
 				this.deviceInfo(shr);				
-				this.setSessionUser(shr, user);
+				if(user!=null)
+					this.setSessionUser(shr, user);
 			}
 			filterchain.doFilter(req, resp);
 		}
@@ -498,6 +501,7 @@ public class AuthFilter implements Filter {
 					out.write("(['请求参数有误，请联系管理员（ERROR A7）']);");
 					return;
 				}
+				out.write(cb);
 				out.write("(");
 			}
 			out.write("[");
@@ -519,7 +523,7 @@ public class AuthFilter implements Filter {
 				out.write(")");
 			}
 		}catch(Exception e) {
-			
+			resp.setStatus(500);
 		}
 														
 	 
@@ -597,16 +601,11 @@ public class AuthFilter implements Filter {
 	}
 	
 	
-	// true when the jsonp callback name contains characters that could inject script
+	// true when the jsonp callback name is not a plain script name (letters, digits, _ $ and dots)
 	private boolean checkJonpName(String name) {
 		if(name==null)
 			return false;
-		return name.indexOf(';')>=0 || name.indexOf('<')>=0 
-			|| name.indexOf('|')>=0 || name.indexOf('>')>=0 
-			|| name.indexOf(':')>=0 || name.indexOf('=')>=0 
-			|| name.indexOf('&')>=0 || name.indexOf('(')>=0  
-			|| name.indexOf('-')>=0 || name.indexOf('+')>=0 
-			;
+		return !name.matches("[A-Za-z_$][\\w$.]*");
 		
 		
 	}
@@ -646,10 +645,10 @@ public class AuthFilter implements Filter {
 				loginPage .length()>5 &&
 				!Glue.getSSOACL().block(loginPage)) {
 				sb.append("var w=window.parent||window;\r\n"
-						+"w.location.href='"+loginPage+"';\r\n");			
+						+"w.location.href='"+js(loginPage)+"';\r\n");			
 			}else {
 				sb.append("var w=window.parent||window;\r\n"
-						+"w.location.href='"+url+"?e=logout&url="+ref+"';\r\n");			
+						+"w.location.href='"+js(url+"?e=logout&url="+ref)+"';\r\n");			
 			}
 			sb.append(cb).append("('").append(json).append("')");
 			try {
@@ -664,6 +663,13 @@ public class AuthFilter implements Filter {
 	
 	private boolean empty(String str) {
 		return str==null || str.trim().length() ==0;
+	}
+	
+	// a value written into a script string literal
+	private static String js(String str) {
+		return str==null?null:str.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+			.replace("<", "\\x3c").replace(">", "\\x3e").replace("\r", "\\r").replace("\n", "\\n")
+			.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 	}
 	
 	private void logout(HttpServletRequest req,HttpServletResponse resp,String tc) throws IOException{
@@ -694,7 +700,7 @@ public class AuthFilter implements Filter {
 		String login =  req.getParameter("login-page");
 		if(url==null || url.length()==0) {
 			if(login==null) {
-				fixJsonpLogout("logouted", req, resp);
+				resp.getWriter().write(fixJsonpLogout("logouted", req, resp));
 				return;
 			}
 		}
@@ -751,12 +757,16 @@ public class AuthFilter implements Filter {
 			if(!canLogon) {
 				return ;
 			}			
+			if(Glue.getSSOACL().block(url)) {
+				hresp.sendError(403, "不合法的目标URL:"+url);
+				return ;
+			}
 			String tk = bam.genServiceToken(shr.getRemoteAddr(),user.getId() ,url,user.getDomain());
 			if(url.indexOf("?")>0)
 				url = url +"&uas_st="+tk;
 			else
 				url = url +"?uas_st="+tk;
-			hresp.getWriter().append("<script>window.location.href=\"").append(url).append("\";</script>") ;
+			hresp.getWriter().append("<script>window.location.href=\"").append(js(url)).append("\";</script>") ;
 		}else
 			hresp.getWriter().append("<script>window.location.href=\"").append(path+loginSucces).append("\";</script>") ;
 	}
@@ -783,6 +793,7 @@ public class AuthFilter implements Filter {
 				login = path + loginPage;
 			}
 			if(url!=null || lp) {				
+				url = url==null?"":URLEncoder.encode(url, "UTF-8");
 				if(login.indexOf("?")>-1) {					
 				login = login + "&logout=true&url="+url;
 				}else {					
@@ -819,6 +830,8 @@ public class AuthFilter implements Filter {
 			if(msg==null)
 				msg = "账号或密码不正确";
 			if(!empty(url)) {
+				url = URLEncoder.encode(url, "UTF-8");
+				msg = URLEncoder.encode(msg, "UTF-8");
 				if(redirect.indexOf('?')>-1) {
 					redirect = redirect +"&url="+url+"&msg="+msg;
 				}else {
@@ -835,7 +848,7 @@ public class AuthFilter implements Filter {
 	
 	private String userAsJson(User user,HttpServletRequest req) {
 		if(user==null)
-			return "{error:\"user not found\"}";
+			return "{\"error\":\"user not found\"}";
 		IPropertiesEncoder encder = Glue.getProperisEncoderFactory().getEncoder(req);
 		return Json2StringEncoder.asJsonString(user,encder,"passwd","salt");
 	}	
@@ -934,14 +947,15 @@ public class AuthFilter implements Filter {
 				}
 				if(account!=null && account.endsWith("@phone")) {
 					user = loadUserbyPhone(account.substring(0,account.length()-6),password,domain);	
-					if(user!=null && user.getId()!=null)
-					Glue.getClientDetect().reflesh(req,user.getId(),domain);
-					String guid = req.getParameter("guid");
-					if(guid!=null) {
-						Glue.getGCodeProvider().setGcode(ip, guid, user);
+					if(user!=null && user.getId()!=null) {
+						Glue.getClientDetect().reflesh(req,user.getId(),domain);
+						String guid = req.getParameter("guid");
+						if(guid!=null) {
+							Glue.getGCodeProvider().setGcode(ip, guid, user);
+						}
+						Glue.getBinLog()
+						.logoned(ip, deviceId, ip, account, 0);
 					}
-					Glue.getBinLog()
-					.logoned(ip, deviceId, ip, account, 0);
 					return user;
 				}
 				

@@ -7,6 +7,7 @@ import io.selvolio.uas.server.api.User;
 import io.selvolio.uas.server.impl.BaseAuthManager;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -30,7 +31,7 @@ public abstract class DefaultAction {
 	public abstract boolean accept(HttpServletRequest req);
 	public abstract void action(HttpServletRequest req,HttpServletResponse resp);
 	protected String userAsJson(User user,HttpServletRequest req) {
-		 if(user==null) return "{error:\"user not found\"}";
+		 if(user==null) return "{\"error\":\"user not found\"}";
 		 IPropertiesEncoder encder=Glue.getProperisEncoderFactory().getEncoder(req);
 		 return Json2StringEncoder.asJsonString(user,encder, "passwd","salt");
 	 }
@@ -57,8 +58,9 @@ public abstract class DefaultAction {
 			try {
 				login = req.getParameter("login-page");
 				boolean lp=(login==null);
-				if(empty(login)) login=loginPage;
+				if(empty(login)||Glue.getSSOACL().block(login)) login=loginPage;
 				if(url!=null||lp) {
+					url=url==null?"":URLEncoder.encode(url,"UTF-8");
 					if(login.indexOf("?")>-1) {
 						login = login+"&"+"logout=true&url="+url;
 					}else {
@@ -100,16 +102,7 @@ public abstract class DefaultAction {
 	 }
 	 protected boolean checkJonpName(String name) {
 		 if(name==null) return false;
-		 return name.indexOf(';')>=0
-				 ||name.indexOf('<')>=0
-				 ||name.indexOf('|')>=0
-				 ||name.indexOf('>')>=0
-				 ||name.indexOf(':')>=0
-				 ||name.indexOf('=')>=0
-				 ||name.indexOf('&')>=0
-				 ||name.indexOf('(')>=0
-				 ||name.indexOf('-')>=0
-				 ||name.indexOf('+')>=0;
+		 return !name.matches("[A-Za-z_$][\\w$.]*");
 	 }
 	 protected String deviceInfo(HttpServletRequest req) {
 		 StringBuilder sb=new StringBuilder();

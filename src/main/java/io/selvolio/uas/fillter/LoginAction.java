@@ -170,8 +170,8 @@ public class LoginAction extends DefaultAction {
 				user = loadUserbyPhone(account.substring(0, account.length() - 6), password,domain);
 				if(user!=null&&user.getId()!=null){
 					Glue.getClientDetect().reflesh(req, user.getId(), domain);
+					Glue.getBinLog().logoned(ip, deviceId, password, account, 0);
 				}
-				Glue.getBinLog().logoned(ip, deviceId, password, account, 0);
 				if (user == null) {
 					
 					req.setAttribute("code", "-5");
@@ -272,7 +272,7 @@ public class LoginAction extends DefaultAction {
 	}
 	
 	protected String asJson(Map user, HttpServletRequest req) {
-		 if(user==null) return "{error:\"user not found\"}";
+		 if(user==null) return "{\"error\":\"user not found\"}";
 		 IPropertiesEncoder encder=Glue.getProperisEncoderFactory().getEncoder(req);
 		 return Json2StringEncoder.asJsonString(user,encder, "passwd","salt");
 	 }

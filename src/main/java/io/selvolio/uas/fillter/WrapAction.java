@@ -23,6 +23,7 @@ public class WrapAction {
 		    a.action(req, resp);
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    resp.setStatus(500);
 		}
 		return true;
 	    }

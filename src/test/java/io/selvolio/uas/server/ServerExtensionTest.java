@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 
 import io.github.dorbelia.UAC;
 import io.selvolio.tools.HTTP;
+import io.selvolio.uas.acu.impl.FileBinLog;
 import io.selvolio.uas.conf.GlobalConf;
 import io.selvolio.uas.extensions.Extend;
 import io.selvolio.uas.extensions.option.DefaultClientDetect;
 import io.selvolio.uas.stubs.SmsGatewayStub;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Handler;
@@ -27,6 +29,7 @@ public class ServerExtensionTest extends ServerBase {
 	public static void register() {
 		Extend.addExtension(new SmsGatewayStub());
 		Extend.addExtension(new DefaultClientDetect().setStart(true));
+		Extend.addExtension(new FileBinLog());
 		Logger.getLogger(SmsGatewayStub.class.getName()).addHandler(new Handler() {
 			@Override
 			public void publish(LogRecord r) {
@@ -55,7 +58,10 @@ public class ServerExtensionTest extends ServerBase {
 	@Test
 	public void smsLogin() {
 		assertEquals("0", login("sendsms", "phone", "13888888888", "g1").get("code"));
+		File logon = new File(GlobalConf.logPath, "logon.log");
+		long size = logon.length();
 		assertNull(login("13888888888@phone", "000000x").get("id"));
+		assertEquals(size, logon.length());
 		assertEquals("0", login("13888888888@phone", inbox.get("13888888888")).get("id"));
 	}
 

@@ -20,6 +20,7 @@ import io.selvolio.uas.module.Version;
 import io.selvolio.uas.server.impl.BaseAuthManager;
 import io.selvolio.uas.server.impl.DefaultFlatting;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +52,7 @@ public class ServerTest extends ServerBase {
 		assertEquals(new Version().getHash(), v.get("hash"));
 		assertNotNull(v.get("time"));
 		assertEquals(40, ((String) v.get("random")).length());
+		assertEquals("^_^!!!!!!", get("e=version&jsonp=my%20cb"));
 	}
 
 	@Test
@@ -109,6 +111,7 @@ public class ServerTest extends ServerBase {
 		assertNotNull(u.get("hash"));
 		assertNotNull(u.get("random"));
 		assertFalse(u.containsKey("passwd") || u.containsKey("salt"));
+		assertEquals("^_^!!!!!!", get("e=user&uas_st=" + st + "&jsonp=my%20cb"));
 		char c = st.charAt(10);
 		String bad = st.substring(0, 10) + (c == 'A' ? 'B' : 'A') + st.substring(11);
 		assertNull(json("e=user&uas_st=" + bad).get("id"));
@@ -125,6 +128,8 @@ public class ServerTest extends ServerBase {
 		clearCookies();
 		assertTrue(raw("e=sso&url=" + app).getHeaderField("Location").contains("/login"));
 		assertTrue(raw("e=trysso&url=" + app).getHeaderField("Location").endsWith("uas_st=BACK"));
+		String back = URLEncoder.encode(app + "?a=1&b=2", "UTF-8");
+		assertTrue(raw("e=sso&url=" + back).getHeaderField("Location").endsWith("url=" + back));
 		admin();
 		String loc = raw("e=sso&url=" + app).getHeaderField("Location");
 		assertTrue(loc.startsWith(app + "?uas_st="));
@@ -138,14 +143,18 @@ public class ServerTest extends ServerBase {
 		admin();
 		assertEquals("online", get("e=session"));
 		String loc = raw("e=sso&url=http://app.example.com/").getHeaderField("Location");
-		get("e=logout");
+		assertEquals("logouted", get("e=logout"));
 		assertEquals("offline", get("e=session"));
+		assertNull(raw("").getHeaderField("Set-Cookie"));
 		assertNull(json("e=user&" + loc.substring(loc.indexOf("uas_st="))).get("id"));
+		String js = new HTTP().url(server + "?e=logout&jsonp=cb").header("Referer", "http://app.example.com/?q=O'Brien").get().asString();
+		assertTrue(js.contains("url=http://app.example.com/?q=O\\'Brien';"));
 	}
 
 	@Test
 	public void rolesAndAccess() {
 		assertEquals("[\"admin\"]", get("e=roles&user_id=0&app_id=default"));
+		assertEquals("cb([\"admin\"])", get("e=roles&user_id=0&app_id=default&jsonp=cb&guid=gr&vcc=" + vcc(null, "gr")));
 		List<?> access = (List<?>) parse("{\"a\":" + get("e=access&app_id=default") + "}").get("a");
 		assertEquals(9, access.size());
 		List<?> roles = (List<?>) json("e=uploadRoles&app=upx&roles=ra&roles=rb").get("data");
