@@ -126,115 +126,115 @@ public abstract class BaseManagerRest  extends BaseRest {
 
 	}
 
-	public abstract Object findOrgById(HttpServletRequest remplace) ;
+	public abstract Object findOrgById(HttpServletRequest req) ;
 
 	
 
 	
-	public abstract Object findSubOrg(HttpServletRequest remplace) ;
+	public abstract Object findSubOrg(HttpServletRequest req) ;
 	
 
-	public abstract Object childrenOrg(HttpServletRequest remplace) ;
-
-	
-
-	public abstract Object appendToOrg(HttpServletRequest remplace) ;
+	public abstract Object childrenOrg(HttpServletRequest req) ;
 
 	
 
-	public abstract Object addOrg(HttpServletRequest remplace) ;
+	public abstract Object appendToOrg(HttpServletRequest req) ;
 
 	
 
-	public abstract Object delOrg(HttpServletRequest remplace) ;
+	public abstract Object addOrg(HttpServletRequest req) ;
 
 	
 
-	public abstract Object updateOrg(HttpServletRequest remplace) ;
-	
-	
-	public abstract Object listOrg(HttpServletRequest remplace) ;
+	public abstract Object delOrg(HttpServletRequest req) ;
 
 	
 
-	public abstract Object listParents(HttpServletRequest remplace) ;
+	public abstract Object updateOrg(HttpServletRequest req) ;
+	
+	
+	public abstract Object listOrg(HttpServletRequest req) ;
 
 	
 
-	public abstract Object addAccess(HttpServletRequest remplace) ;
-	
-
-	public abstract Object updateAccess(HttpServletRequest remplace) ;
+	public abstract Object listParents(HttpServletRequest req) ;
 
 	
 
-	public abstract Object findAllAccess(HttpServletRequest remplace) ;
+	public abstract Object addAccess(HttpServletRequest req) ;
+	
+
+	public abstract Object updateAccess(HttpServletRequest req) ;
 
 	
 
-	public abstract Object findAccessByMask(HttpServletRequest remplace) ;
-	
-
-	public abstract Object findAccessById(HttpServletRequest remplace) ;
+	public abstract Object findAllAccess(HttpServletRequest req) ;
 
 	
 
-	public abstract Object findAccessByRoleId(HttpServletRequest remplace) ;
+	public abstract Object findAccessByMask(HttpServletRequest req) ;
+	
+
+	public abstract Object findAccessById(HttpServletRequest req) ;
 
 	
 
-	public abstract Object appendToAccess(HttpServletRequest remplace) ;
+	public abstract Object findAccessByRoleId(HttpServletRequest req) ;
 
 	
 
-	public abstract Object delAccess(HttpServletRequest remplace) ;
+	public abstract Object appendToAccess(HttpServletRequest req) ;
 
 	
 
-	public abstract Object listAllRoles(HttpServletRequest remplace) ;
+	public abstract Object delAccess(HttpServletRequest req) ;
 
 	
 
-	public abstract Object addRole(HttpServletRequest remplace) ;
+	public abstract Object listAllRoles(HttpServletRequest req) ;
+
 	
 
-	public abstract Object updateRole(HttpServletRequest remplace) ;
-
-
-	public abstract Object delRole(HttpServletRequest remplace) ;
+	public abstract Object addRole(HttpServletRequest req) ;
 	
 
-	public abstract Object grantUserRole(HttpServletRequest remplace) ;
+	public abstract Object updateRole(HttpServletRequest req) ;
+
+
+	public abstract Object delRole(HttpServletRequest req) ;
 	
 
-	public abstract Object accessToRole(HttpServletRequest remplace) ;
+	public abstract Object grantUserRole(HttpServletRequest req) ;
 	
-	public abstract Object findUserById(HttpServletRequest remplace) ;
-	
-	public abstract Object findUser(HttpServletRequest remplace) ;
-	
-	
-	public abstract Object updateUser(HttpServletRequest remplace) ;
-	
-	public abstract Object addUser(HttpServletRequest remplace) ;
 
-	public abstract Object delUser(HttpServletRequest remplace) ;
+	public abstract Object accessToRole(HttpServletRequest req) ;
 	
-	public abstract Object userStatus(HttpServletRequest remplace) ;
+	public abstract Object findUserById(HttpServletRequest req) ;
 	
-	public abstract Object changePwd(HttpServletRequest remplace) ;
+	public abstract Object findUser(HttpServletRequest req) ;
 	
-	public abstract Object findUserByRole(HttpServletRequest remplace) ;
+	
+	public abstract Object updateUser(HttpServletRequest req) ;
+	
+	public abstract Object addUser(HttpServletRequest req) ;
 
-	public abstract Object findRoleByUserId(HttpServletRequest remplace) ;
+	public abstract Object delUser(HttpServletRequest req) ;
 	
-	public abstract Object listPosition(HttpServletRequest remplace) ;
+	public abstract Object userStatus(HttpServletRequest req) ;
 	
-	public abstract Object delPosition(HttpServletRequest remplace) ;
+	public abstract Object changePwd(HttpServletRequest req) ;
 	
-	public abstract Object updatePosition(HttpServletRequest remplace) ;
+	public abstract Object findUserByRole(HttpServletRequest req) ;
+
+	public abstract Object findRoleByUserId(HttpServletRequest req) ;
 	
-	public abstract Object addPosition(HttpServletRequest remplace) ;
+	public abstract Object listPosition(HttpServletRequest req) ;
+	
+	public abstract Object delPosition(HttpServletRequest req) ;
+	
+	public abstract Object updatePosition(HttpServletRequest req) ;
+	
+	public abstract Object addPosition(HttpServletRequest req) ;
 	
 
 	public abstract Object removeRoleAccess(HttpServletRequest req) ;

@@ -112,9 +112,9 @@ public class ManagerRest extends BaseManagerRest {
     public Object addAccess(HttpServletRequest req) {
         Map<String, Object> m = (Map<String, Object>) this.asJson(req);
         try {
-            Access org = Beans.getBean(keyToUpper(m), Access.class);
-            getAccessManager().add(org);
-            return org;
+            Access access = Beans.getBean(keyToUpper(m), Access.class);
+            getAccessManager().add(access);
+            return access;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -124,9 +124,9 @@ public class ManagerRest extends BaseManagerRest {
     public Object updateAccess(HttpServletRequest req) {
         Map<String, Object> m = (Map<String, Object>) this.asJson(req);
         try {
-            Access org = Beans.getBean(keyToUpper(m), Access.class);
-            getAccessManager().update(org);
-            return org;
+            Access access = Beans.getBean(keyToUpper(m), Access.class);
+            getAccessManager().update(access);
+            return access;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -175,9 +175,9 @@ public class ManagerRest extends BaseManagerRest {
     public Object addRole(HttpServletRequest req) {
          Map<String, Object> m = (Map<String, Object>) this.asJson(req);
         try {
-            Role org = Beans.getBean(keyToUpper(m), Role.class);
-            getRoleManager().add(org);
-            return org;
+            Role role = Beans.getBean(keyToUpper(m), Role.class);
+            getRoleManager().add(role);
+            return role;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -187,9 +187,9 @@ public class ManagerRest extends BaseManagerRest {
     public Object updateRole(HttpServletRequest req) {
         Map<String, Object> m = (Map<String, Object>) this.asJson(req);
         try {
-            Role org = Beans.getBean(keyToUpper(m), Role.class);
-            getRoleManager().update(org);
-            return org;
+            Role role = Beans.getBean(keyToUpper(m), Role.class);
+            getRoleManager().update(role);
+            return role;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -247,29 +247,29 @@ public class ManagerRest extends BaseManagerRest {
     @Override
     public Object updateUser(HttpServletRequest req) {
        Map<String, Object> m = (Map<String, Object>) this.asJson(req);
-       User org= null;
+       User user= null;
         try {
-            org = Beans.getBean(keyToUpper(m), User.class);
+            user = Beans.getBean(keyToUpper(m), User.class);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-       getUserManager().upate(org);
+       getUserManager().upate(user);
 
-        return org;
+        return user;
     }
 
     @Override
     public Object addUser(HttpServletRequest req) {
         Map<String, Object> m = (Map<String, Object>) this.asJson(req);
-        User org= null;
+        User user= null;
         try {
-            org = Beans.getBean(keyToUpper(m), User.class);
+            user = Beans.getBean(keyToUpper(m), User.class);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        getUserManager().add(org);
+        getUserManager().add(user);
 
-        return org;
+        return user;
     }
 
     @Override
@@ -338,9 +338,9 @@ public class ManagerRest extends BaseManagerRest {
     public Object updatePosition(HttpServletRequest req) {
         Map<String, Object> m = (Map<String, Object>) this.asJson(req);
         try {
-            Position org = Beans.getBean(keyToUpper(m), Position.class);
-            getUserManager().updatePosition(org);
-            return org;
+            Position position = Beans.getBean(keyToUpper(m), Position.class);
+            getUserManager().updatePosition(position);
+            return position;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -350,9 +350,9 @@ public class ManagerRest extends BaseManagerRest {
     public Object addPosition(HttpServletRequest req) {
           Map<String, Object> m = (Map<String, Object>) this.asJson(req);
         try {
-            Position org = Beans.getBean(keyToUpper(m), Position.class);
-            getUserManager().addPosition(org);
-            return org;
+            Position position = Beans.getBean(keyToUpper(m), Position.class);
+            getUserManager().addPosition(position);
+            return position;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -408,12 +408,12 @@ public class ManagerRest extends BaseManagerRest {
         }
         Map<String, Object> m = (Map<String, Object>) this.asJson(req);
         try {
-            User org = Beans.getBean(keyToUpper(m), User.class);
-            org.setId(id);
-            org.setPasswd(null);
-            org.setSalt(null);
-            getUserManager().upate(org);
-            return org;
+            User user = Beans.getBean(keyToUpper(m), User.class);
+            user.setId(id);
+            user.setPasswd(null);
+            user.setSalt(null);
+            getUserManager().upate(user);
+            return user;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
