@@ -50,9 +50,9 @@ public class DefaultAuth implements IAuth {
 	}
 
 	@Override
-	public boolean checkToken(String hash, String key) {
+	public boolean checkToken(String token, String secret) {
 		try {
-			String[] ks = Tokens.deserialization(hash);
+			String[] ks = Tokens.deserialization(token);
 			if (ks.length < 4) {
 				return false;
 			}
@@ -71,7 +71,7 @@ public class DefaultAuth implements IAuth {
 			h.write(appid.getBytes());
 			h.write(time.getBytes());
 			h.write(ramdom.getBytes());
-			String sgin2 = Bytes.toHexString(h.sum(key.getBytes()));
+			String sgin2 = Bytes.toHexString(h.sum(secret.getBytes()));
 
 			return sgin2.equals(sgin);
 		} catch (Exception e) {

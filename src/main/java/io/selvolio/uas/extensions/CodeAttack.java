@@ -4,9 +4,9 @@ import java.util.List;
 
 public interface CodeAttack {
 
-	public boolean prevent(String id, String domain);
+	public boolean prevent(String account, String ip);
 
-	public void doTry(String id, String domain, String inputCode, boolean valid);
+	public void doTry(String account, String password, String ip, boolean pass);
 
 	public List<String> listFails();
 

@@ -2,8 +2,8 @@ package io.selvolio.uas.extensions;
 
 public interface IPropertiesEncoder {
 	
-	String encode(String org,String pro);
+	String encode(String key,String value);
 	
-	boolean accept(String org);
+	boolean accept(String key);
 	
 }

@@ -6,6 +6,6 @@ public interface ISmsLogin {
 
 	boolean sendCode(String phone,HttpServletRequest req);
 
-	boolean verifyCode(String code, String requstId);
+	boolean verifyCode(String phone, String code);
 	
 }

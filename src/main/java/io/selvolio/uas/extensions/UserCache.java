@@ -18,10 +18,10 @@ public interface UserCache {
 	
 	void removeById(String id,String domain);
 	
-	void removeByMail(String id,String domain);
+	void removeByMail(String mail,String domain);
 	
-	void removeByPhone(String id,String domain);
+	void removeByPhone(String phone,String domain);
 	
-	void removeByAccount(String id,String domain);
+	void removeByAccount(String account,String domain);
 
 }

@@ -89,7 +89,7 @@ public class FileBinLog implements BinLog {
 	}
 
 	@Override
-	public void logouted(String account, String devId, String ip, String token, int type) {
+	public void logouted(String ip, String devId, String token, String user, int type) {
 		
 	}
 

@@ -12,12 +12,12 @@ public class DefaultCodeAttack implements CodeAttack{
 	LRUCache<String, String> blockIp = new LRUCache<String, String> (50000);
 	
 	@Override
-	public boolean prevent(String code,String ip) {
+	public boolean prevent(String account,String ip) {
 		if(blockIp.get(ip)!=null) {
 			return true;
 		}
 		
-		FailLogin f = failList.get(code);
+		FailLogin f = failList.get(account);
 		if(f==null) {
 			return false;
 		}else if(f.block) {
@@ -28,13 +28,13 @@ public class DefaultCodeAttack implements CodeAttack{
 	}
 
 	@Override
-	public synchronized void doTry(String code, String password, String ip,boolean pass) {
+	public synchronized void doTry(String account, String password, String ip,boolean pass) {
 		if(!pass) {
-			FailLogin f = failList.get(code);
+			FailLogin f = failList.get(account);
 			if(f==null) {
 				f = new FailLogin();
-				f.code = code;
-				failList.put(code, f , 1800000L);
+				f.account = account;
+				failList.put(account, f , 1800000L);
 			}
 			f.count++;
 			if(f.count>=6) {
@@ -43,7 +43,7 @@ public class DefaultCodeAttack implements CodeAttack{
 		}
 	}
 	static class FailLogin{
-		String code;
+		String account;
 		int count;
 		String ip;
 		boolean block ;
@@ -69,7 +69,7 @@ public class DefaultCodeAttack implements CodeAttack{
 		LinkedList<String> list = new LinkedList<String>();
 		for(FailLogin f: failList.values()) {
 			if(f!=null && f.block) {
-				list.add(f.code);
+				list.add(f.account);
 			}
 		}
 		return list;

@@ -5,12 +5,12 @@ import io.selvolio.uas.extensions.IPropertiesEncoder;
 public class DefaultProperisEncoder implements IPropertiesEncoder{
 
 	@Override
-	public String encode(String org, String pro) {
-		return pro;
+	public String encode(String key, String value) {
+		return value;
 	}
 
 	@Override
-	public boolean accept(String org) {
+	public boolean accept(String key) {
 		return true;
 	}
 

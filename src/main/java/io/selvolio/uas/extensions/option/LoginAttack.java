@@ -84,9 +84,9 @@ public class LoginAttack implements ILoginAttack{
 		System.out.println(sgin(data,ts[0],random,cc));
 		System.out.println(new Date(1609144404500L));
 	}
-	public static String sgin(String data,String time,String random,String vcc) {
+	public static String sgin(String data,String time,String random,String guid) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(data).append("|").append(time).append("|").append(random).append("|").append(vcc);
+		sb.append(data).append("|").append(time).append("|").append(random).append("|").append(guid);
 		return Bytes.toHexString((new Sha256()).sum(sb.toString().getBytes())).substring(0,50);
 	}
 }

@@ -11,7 +11,7 @@ public interface IPojoExeuter {
 
 	IPojoExeuter igore(String... columns);
 
-	IPojoExeuter id(String columns);
+	IPojoExeuter id(String column);
 
 	IPojoExeuter useNullValue();
 	

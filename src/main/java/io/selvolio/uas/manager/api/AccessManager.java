@@ -14,9 +14,9 @@ public interface AccessManager {
 	boolean deleteById(String id);
 
 	/**
-	 * 增加到一个角色
+	 * 把accessId移动到pid下。
 	 */
-	boolean appedTo(String accessId, String roleId);
+	boolean appedTo(String accessId, String pid);
 
 	/**
 	 * 查询角色的权限

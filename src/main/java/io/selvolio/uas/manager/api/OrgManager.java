@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface OrgManager {
 	Org findById(String id);
-	List<Org> subOrg(String id);
+	List<Org> subOrg(String mask);
 	List<Org> childrenOrg(String id);
 	
 	/**
@@ -14,7 +14,7 @@ public interface OrgManager {
 	Org add(Org org);
 	boolean del(String id);
 	boolean update(Org org);
-	List<Org> list(String key, String parent, Page page);
+	List<Org> list(String name, String mask, Page page);
 	List<Org> listAll();
 	List<Org> listParents(String oid);
 }

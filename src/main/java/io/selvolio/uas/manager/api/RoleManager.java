@@ -12,7 +12,7 @@ public interface RoleManager {
 
 	Role byId(String id);
 
-	Role byCode(String appId, String code);
+	Role byCode(String code, String app);
 
 	List<Role> byUserId(String uid, String app_id);
 

@@ -7,7 +7,7 @@ import java.util.List;
 public interface UserManager {
 	User findById(String id);
 
-	List<User> list(String key, String state, String orgId, String appId, Page page);
+	List<User> list(String nameOrAccount, String orgid, String orgmask, String posistion, Page page);
 
 	boolean upate(User user);
 
@@ -23,7 +23,7 @@ public interface UserManager {
 
 	boolean changeMyPwd(String id, String oldPwd, String newPwd);
 
-	List<UserVRoleVo> findUserByRole(String rileId, String key, String org, Page page);
+	List<UserVRoleVo> findUserByRole(String roleId, String name, String show, Page page);
 
 	List<Position> getPositions();
 

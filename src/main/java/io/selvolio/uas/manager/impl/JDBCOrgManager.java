@@ -215,14 +215,14 @@ public class JDBCOrgManager implements OrgManager {
 		// walk up the parent chain, at most 50 levels
 		TreeItem<Org> p=item;
 		for(int i=0;i<50;i++) {
-			TreeItem<Org> this_= p;
-			String pid = this_.get().getPid();
+			TreeItem<Org> child= p;
+			String pid = child.get().getPid();
 			if(pid==null||pid.trim().equals("")) {
 				break;
 			}
 			p = orgCache.get(pid);
 			if(p!=null) {
-				p.append(this_);
+				p.append(child);
 				break;
 			}else {
 				Org pa = this.findById(pid);
@@ -230,7 +230,7 @@ public class JDBCOrgManager implements OrgManager {
 					break;
 				}
 				p= new TreeItem<Org>(pa);
-				p.append(this_);
+				p.append(child);
 				orgCache.put(p.get().getId(), p,1000l*60*3);
 			}
 		}

@@ -2,6 +2,6 @@ package io.selvolio.uas.server.api;
 
 public interface UserAuth {
     User auth(String account,String password);
-    User auth(String account,String password,String app);
+    User auth(String account,String password,String domain);
     boolean authCode(String tel,String code);
 }

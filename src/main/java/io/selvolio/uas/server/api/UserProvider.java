@@ -5,8 +5,8 @@ public interface UserProvider {
     User findByID(String id);
     User findByEmail(String email);
     User findByPhone(String phone);
-    User findByAccount(String account,String app);
-    User findByID(String id,String app);
-    User findByEmail(String email,String app);
-    User findByPhone(String phone,String app);
+    User findByAccount(String account,String domain);
+    User findByID(String id,String domain);
+    User findByEmail(String email,String domain);
+    User findByPhone(String phone,String domain);
 }

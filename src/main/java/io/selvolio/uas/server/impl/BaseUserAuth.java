@@ -23,11 +23,11 @@ public class BaseUserAuth implements UserAuth {
 	}
 
 	@Override
-	public User auth(String account, String password, String app) {
+	public User auth(String account, String password, String domain) {
 		if (account == null || password == null) {
 			return null;
 		}
-		User u = userProvider.findByAccount(account, app);
+		User u = userProvider.findByAccount(account, domain);
 		if (u == null || u.getPasswd() == null || u.getSalt() == null) {
 			return null;
 		}
