@@ -59,7 +59,7 @@ public class AccountAccessContrlManager implements IAccountAccessContrlManager {
 			acl.setCached(true);
 			return acl;
 		}
-		acl=(AccountAccessContrl)db
+		acl=db
 		.getQuery()
 		.query(querySql)
 		.clazz(AccountAccessContrl.class)

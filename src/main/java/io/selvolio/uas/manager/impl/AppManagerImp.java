@@ -55,7 +55,7 @@ public class AppManagerImp implements  AppManager{
 
 	@Override
 	public App findById(String id) {
-		return (App)db.getQuery().query("select  * from uas_app where id=?")
+		return db.getQuery().query("select  * from uas_app where id=?")
 		.clazz(App.class)
 		.param(id)
 		.findOne();

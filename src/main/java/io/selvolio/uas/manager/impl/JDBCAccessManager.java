@@ -129,7 +129,7 @@ public class JDBCAccessManager implements AccessManager{
 
 	@Override
 	public Access findById(String id) {
-		return (Access)db.getQuery().query("select  * from uas_access where id =?")
+		return db.getQuery().query("select  * from uas_access where id =?")
 		.clazz(Access.class)
 		.param(id)
 		.findOne();

@@ -15,7 +15,7 @@ public class JDBCOrgManager implements OrgManager {
 	DBBase db=new DBBase();
 	@Override
 	public Org findById(String id) {
-		return (Org) db.getQuery().query("select * from uas_org where id=?").clazz(Org.class).param(id).findOne();
+		return db.getQuery().query("select * from uas_org where id=?").clazz(Org.class).param(id).findOne();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class JDBCOrgManager implements OrgManager {
 	}
 
 	private Org getByMask(String mask) {
-		Org org = (Org) db.getQuery().query("select * from uas_org where mask=?").clazz(Org.class).param(mask).findOne();
+		Org org = db.getQuery().query("select * from uas_org where mask=?").clazz(Org.class).param(mask).findOne();
 		return org;
 	}
 
@@ -194,7 +194,7 @@ public class JDBCOrgManager implements OrgManager {
 
 	public Org getParent(String id) {
 		String sql="select * from uas_org o where exists(select 1 from uas_org o2 where o2.pid=o.id and o2.id=? )";
-		return (Org)db.getQuery().query(sql).clazz(Org.class).param(id).findOne();
+		return db.getQuery().query(sql).clazz(Org.class).param(id).findOne();
 	}
 
 	LRUCache<String, TreeItem<Org>> orgCache= new LRUCache<String, TreeItem<Org>>();

@@ -101,12 +101,12 @@ public class JDBCRoleManager implements RoleManager {
 	@Override
 	public Role byId(String id) {
 
-		return (Role) db.getQuery().query("select * from uas_role where id=?").param(id).clazz(Role.class).findOne();
+		return db.getQuery().query("select * from uas_role where id=?").param(id).clazz(Role.class).findOne();
 	}
 	@Override
 	public Role byCode(String code,String app) {
 
-		return (Role) db.getQuery().query("select * from uas_role where code=? and app=?").param(code,app).clazz(Role.class).findOne();
+		return db.getQuery().query("select * from uas_role where code=? and app=?").param(code,app).clazz(Role.class).findOne();
 	}
 	@Override
 	public List<Role> byUserId(String id, String app) {

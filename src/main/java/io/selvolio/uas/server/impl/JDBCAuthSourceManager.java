@@ -13,7 +13,7 @@ public class JDBCAuthSourceManager implements IAuthSourceManager {
 
 	@Override
 	public AuthSource byDomain(String domain) {
-		return (AuthSource) db.getQuery().query("select * from uas_auth_source where domain=?").clazz(AuthSource.class)
+		return db.getQuery().query("select * from uas_auth_source where domain=?").clazz(AuthSource.class)
 				.param(domain).findOne();
 	}
 }

@@ -77,7 +77,7 @@ public class JDBCUserProvider implements UserProvider {
 		if (value == null) {
 			return null;
 		}
-		User u = (User) query.query("select * from uas_user where " + column + "=?").clazz(User.class).param(value)
+		User u = query.query("select * from uas_user where " + column + "=?").clazz(User.class).param(value)
 				.findOne();
 		if (u != null) {
 			u.setDomain(domain);

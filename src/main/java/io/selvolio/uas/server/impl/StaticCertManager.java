@@ -15,13 +15,13 @@ public class StaticCertManager implements IStaticCertManager {
 
 	@Override
 	public StaticCert byCert(String cert) {
-		return (StaticCert) db.getQuery().query("select * from uas_static_cert where cert=?").clazz(StaticCert.class)
+		return db.getQuery().query("select * from uas_static_cert where cert=?").clazz(StaticCert.class)
 				.param(cert).findOne();
 	}
 
 	@Override
 	public StaticCert byRefreshCert(String refreshCert) {
-		return (StaticCert) db.getQuery().query("select * from uas_static_cert where refreshCert=?")
+		return db.getQuery().query("select * from uas_static_cert where refreshCert=?")
 				.clazz(StaticCert.class).param(refreshCert).findOne();
 	}
 

@@ -28,12 +28,12 @@ public class TenentAppServiceImp implements ITenetAppService{
 
 	@Override
 	public TenentApp findById(String id) { 
-		return (TenentApp) db.getQuery().query("select * from uas_tenent_app where id=?").clazz(TenentApp.class).alias(Alias.getAlias(TenentApp.class)).param(id).findOne();
+		return db.getQuery().query("select * from uas_tenent_app where id=?").clazz(TenentApp.class).alias(Alias.getAlias(TenentApp.class)).param(id).findOne();
 	}
 	
 	@Override
 	public TenentApp findByAppId(String id) { 
-		return (TenentApp) db.getQuery().query("select * from uas_tenent_app where app_key=?").clazz(TenentApp.class).alias(Alias.getAlias(TenentApp.class)).param(id).findOne();
+		return db.getQuery().query("select * from uas_tenent_app where app_key=?").clazz(TenentApp.class).alias(Alias.getAlias(TenentApp.class)).param(id).findOne();
 	}
 
 	@Override
