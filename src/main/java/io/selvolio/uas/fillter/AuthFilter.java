@@ -75,8 +75,6 @@ public class AuthFilter implements Filter {
 		HttpServletResponse hresp = (HttpServletResponse) resp;
 		Current.set(shr,hresp);
 		String e = shr.getParameter("e");		
-		shr.getParameter("t");		
-		GlobalConf.getAccessControlUnit();
 		Cookie[] cookies = shr.getCookies();
 		String tc = null;
 		String deviceId =null;
@@ -169,7 +167,6 @@ public class AuthFilter implements Filter {
 		}else {			
 			User user = this.getSessionUser(shr);
 			if(user==null && tc!=null) {
-				this.deviceInfo(shr);				
 				if(user!=null)
 					this.setSessionUser(shr, user);
 			}
@@ -366,7 +363,6 @@ public class AuthFilter implements Filter {
 	}
 	
 	private void sso(HttpServletRequest shr,HttpServletResponse hresp,String tc,String deviceId,boolean back) throws IOException {
-		ClientIp.getIpAddr(shr);
 		User user = this.getSessionUser(shr);		
 		String url  = shr.getParameter("url");
 		try {
@@ -381,9 +377,6 @@ public class AuthFilter implements Filter {
 			return;
 		}
 
-		if(user==null && tc!=null) {
-			this.deviceInfo(shr);				
-		}
 		if(user!=null) {			
 			
 			boolean canLogon = PreLogonProccesor.doLogon(shr,hresp, user, url);
@@ -422,10 +415,6 @@ public class AuthFilter implements Filter {
 			hresp.getWriter().write(fixJsonp("{\"code\":-1,\"msg\":\"st info "+e.getMessage()+shr.getAttribute("msg")+"\"}", shr, hresp));
 			return;
 		}
-		ClientIp.getIpAddr(shr);
-		if(user==null && tc!=null) {
-			this.deviceInfo(shr);
-		}
 		hresp.setContentType("application/json");
 		if(user==null) {			
 			hresp.getWriter().write(fixJsonp("{\"code\":-1,\"msg\":\"invailed token\"}", shr, hresp));
@@ -443,15 +432,12 @@ public class AuthFilter implements Filter {
 		}else {
 			user.setHash(bam.getUserHash(user.getId()));
 			user.setRandom(Glue.getRandom().random(user));
-			user.getPasswd();
-			user.getSalt();
 			AdditionProccesor.procceAddition(user);
 			user.setTime(System.currentTimeMillis());
 			
 			String uas_login = shr.getParameter("uas_login");
 			if(uas_login!=null) {					
 				
-				this.deviceInfo(shr);		
 				String uasTc = "youguess";
 				addCookie("uas-tc",uasTc, hresp);
 			}
@@ -467,10 +453,6 @@ public class AuthFilter implements Filter {
 			return;
 		}
 
-		if(user==null && tc!=null) {
-			ClientIp.getIpAddr(shr);
-			this.deviceInfo(shr);				
-		}		
 		if(user==null) {			
 			hresp.getWriter().print("offline");
 		}else {
@@ -513,9 +495,9 @@ public class AuthFilter implements Filter {
 					}else {
 						out.write(",");
 					}
-					out.write((byte)34);
+					out.write('"');
 					out.write(r.getCode());
-					out.write((byte)34);
+					out.write('"');
 				}
 			}
 			out.write("]");
@@ -751,7 +733,6 @@ public class AuthFilter implements Filter {
 	
 	private void succecJump(HttpServletRequest shr,HttpServletResponse hresp,User user) throws IOException {
 		String url  = shr.getParameter("url");
-		shr.getQueryString();
 		if(url!=null && url.length()!=0) {
 			boolean canLogon = PreLogonProccesor.doLogon(shr,hresp, user, url);
 			if(!canLogon) {
@@ -893,7 +874,6 @@ public class AuthFilter implements Filter {
 	}
 	
 	private User getUser(HttpServletRequest req,String deviceId) {
-		GlobalConf.getAccessControlUnit();		
 		String ip = ClientIp.getIpAddr(req);
 		String uas_st = req.getParameter("uas_st");
 		

@@ -49,7 +49,6 @@ public class LoginAction extends DefaultAction {
 	public User chekUser(HttpServletRequest req, HttpServletResponse resp, String ip) {
 		User user = null;
 		// 从cookie中获取
-		deviceInfo(req);
 		Cookie[] cookies = req.getCookies();
 		String tc = null, deviceId = null;
 		if (cookies != null)
@@ -124,7 +123,6 @@ public class LoginAction extends DefaultAction {
 			user.setTime(System.currentTimeMillis());
 			String uas_login = req.getParameter("uas_login");
 			if (uas_login != null) {
-				deviceInfo(req);
 				String uasTc="youguess";
 				addCookie("uas-tc", uasTc, resp);
 			}
@@ -280,7 +278,6 @@ public class LoginAction extends DefaultAction {
 	protected void dost(HttpServletRequest req, HttpServletResponse resp,User user) {
 		Map result=new HashMap();
 		String deviceId = (String) req.getAttribute("uuid");
-		deviceInfo(req);
 		result.put("code", "0");
 		if (user == null||user.getId()==null) {
 			result.put("code", "-1");

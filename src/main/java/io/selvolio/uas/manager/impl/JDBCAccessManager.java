@@ -82,7 +82,7 @@ public class JDBCAccessManager implements AccessManager{
 			}
 			String oldmask = sub.getPathMask();
 			String newmask=parent.getPathMask()+sub.getCode();
-			sub.setPathMask(newmask);;
+			sub.setPathMask(newmask);
 			if(alist!=null&&oldmask!=null) {
 				for (Access a : alist) {
 					if(!ids.contains(a.getId())) continue;
