@@ -8,7 +8,7 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 /**
- * the start: builds the data source from the context-params and hands it to GlobalConf
+ * builds the data source from the context-params and hands it to GlobalConf
  */
 public class ConfListener implements ServletContextListener {
 

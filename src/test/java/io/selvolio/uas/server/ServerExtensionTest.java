@@ -20,7 +20,7 @@ import java.util.logging.Logger;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** the jobs that need extensions registered as a deployer does: SMS gateway, client detect */
+/** what needs extensions registered as a deployer does: SMS gateway, client detect */
 public class ServerExtensionTest extends ServerBase {
 
 	static Map<String, String> inbox = new ConcurrentHashMap<String, String>();

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** the jobs of /uas/server and /uas/cert without extensions, and the rules they rest on */
+/** /uas/server and /uas/cert without extensions, and the rules they rest on */
 public class ServerTest extends ServerBase {
 
 	static UAC admin() {

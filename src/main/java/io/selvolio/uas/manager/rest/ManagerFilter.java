@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * the start of the manager REST (/uas/manager/*): hands each request to one ManagerRest
+ * the manager REST (/uas/manager/*): hands each request to one ManagerRest
  */
 public class ManagerFilter implements Filter {
 
